@@ -25,7 +25,8 @@ public class Knob extends Controller<Knob> {
     p.strokeWeight(3);
     p.line(cx, cy, cx + r * PApplet.sin(a), cy - r * PApplet.cos(a));
     p.noStroke();
-    caption(p, String.valueOf(Math.round(value)), cx - p.textWidth(String.valueOf(Math.round(value))) / 2, cy + r / 2);
+    String shown = String.valueOf(Math.round(value));
+    caption(p, shown, cx - p.textWidth(shown) / 2, cy + r / 2);
     caption(p, label, x, y + h + (p.textAscent() + p.textDescent()) / 2);
   }
 
