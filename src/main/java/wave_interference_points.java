@@ -393,7 +393,7 @@ public class wave_interference_points extends PApplet {
         gBuffer.ellipse(CENTER_X, CENTER_Y, d * 2, d * 2);
       }
           phase--;
-      if (phase < -STEP_PHASE) phase = 0; // wrap phase
+      if (phase <= -STEP_PHASE) phase = 0; // wrap phase
     }
   }
 
@@ -457,7 +457,7 @@ public class wave_interference_points extends PApplet {
             // brighter where more frames were extreme.
             rect(width/7,height*7/8,width*5/7,height*1/9);
             for (int i=0;i<width*6/7-width/7;i++){
-                stroke(color(add_intensity[i]));
+                stroke(color(min(add_intensity[i], 255)));
                 strokeWeight(1);
                 line(width/7+i,height*7/8,width/7+i,height*7/8+height*1/9);
             }

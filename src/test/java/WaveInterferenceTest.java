@@ -218,6 +218,7 @@ class WaveInterferenceTest {
       return null;
     });
     markHistogram();
+    assertEquals(0xffffffff, (int) frame(() -> pixel(114, 540)), "counts above 255 show white");
     item(1); // TRIANGLE, whose setPoints keeps the histogram: controlEvent clears it
     assertTrue(maxCount() < 5);
   }
