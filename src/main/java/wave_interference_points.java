@@ -331,8 +331,8 @@ public class wave_interference_points extends PApplet {
     final float STEP_PHASE = 20.0f; // phase step of animation
     float W_ALPHA = 80.0f; // alpha
     /**
-     * Decremented once per drawWave and wrapped back to 0 once it drops below -20, so it runs from
-     * 0 to -20.
+     * Decremented once per drawWave and wrapped back to 0 when it reaches -STEP_PHASE, so it runs
+     * from 0 to -19.
      */
     int phase;// animation
 
