@@ -11,10 +11,6 @@
 import controlP5.ControlEvent;
 import controlP5.ControlFont;
 import controlP5.ControlP5;
-import controlP5.Knob;
-import controlP5.RadioButton;
-import controlP5.Slider;
-import controlP5.Toggle;
 
 import processing.core.PApplet;
 import processing.core.PFont;
@@ -64,23 +60,23 @@ public class wave_interference_points extends PApplet {
     // ---------- controler ----------
 
     // index: isSimulating
-        ((Toggle)((Toggle)cp5.addToggle("isSimulating").setLabel("CALC"))
-          .setPosition(5, 40))
+        cp5.addToggle("isSimulating").setLabel("CALC")
+          .setPosition(5, 40)
           .setValue(false).setSize(40, 20);
 
     // index: distance
-        ((Slider)cp5.addSlider("distance").setRange(0, 500)
-            .setValue(100).setPosition(5, 90))
+        cp5.addSlider("distance").setRange(0, 500)
+            .setValue(100).setPosition(5, 90)
                     .setSize(200, 20);
 
     // index: angle
-            ((Knob)((Knob)cp5.addKnob("angle").setLabel("ANGLE"))
-                    .setPosition(5, 120)).setRadius(50).setRange(-90, 90).setValue(0);
+            cp5.addKnob("angle").setLabel("ANGLE")
+                    .setPosition(5, 120).setRadius(50).setRange(-90, 90).setValue(0);
 
 
     // index: pattern
-        ((RadioButton)((RadioButton)cp5.addRadioButton("pattern").setLabel("PATTERN"))
-          .setPosition(5, 250)).setSize(50,20)
+        cp5.addRadioButton("pattern").setLabel("PATTERN")
+          .setPosition(5, 250).setSize(50,20)
             .addItem("TWO",0)
             .addItem("TRIANGLE",1)
             .addItem("TRIANGLE+1",2)
