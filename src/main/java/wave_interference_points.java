@@ -226,8 +226,8 @@ public class wave_interference_points extends PApplet {
    * Receives the radio item value and maps the items TWO, TRIANGLE, TRIANGLE+1, SQUARE and HEXAGON
    * to the keys 2, 3, 5, 4 and 7.
    */
-  public void   pattern(int a) {
-    switch (a) {
+  public void   pattern(int item) {
+    switch (item) {
       case 0:
           points = 2;
         break;
@@ -252,8 +252,8 @@ public class wave_interference_points extends PApplet {
    * the position, the rotation is absolute rather than added to the previous angle. The two-source
    * case puts w2_1 on the right, mirroring setup.
    */
-  public void   setPoints(int a) {
-    switch (a) {
+  public void   setPoints(int points) {
+    switch (points) {
     case 2:
       w2_1.setCenter(distance / 2, 0);
       w2_2.setCenter(-distance / 2, 0);
